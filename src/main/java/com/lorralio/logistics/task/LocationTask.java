@@ -2,6 +2,7 @@ package com.lorralio.logistics.task;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.lorralio.logistics.LogisticsApplication;
 import com.lorralio.logistics.model.CarInfo;
@@ -44,7 +45,7 @@ public class LocationTask extends BaseTask {
 				     // element's coordinates.
 				     loc.put("la", la);
 				     loc.put("lo", lo);
-				     new Handler();
+				     new Handler(Looper.getMainLooper());
 				}
 			}
 			

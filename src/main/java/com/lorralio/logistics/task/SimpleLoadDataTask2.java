@@ -33,8 +33,7 @@ public abstract class SimpleLoadDataTask2 extends BaseTask {
 
 	@Override
 	protected void onPostExecute(TaskResult result) {
+		// BaseTask.onPostExecute already hands mResult to the callback, once.
 		super.onPostExecute(result);
-		// mResult is the object doInBackground returned, so it is the same as result.
-		mCallback.taskFinish(mResult);
 	}
 }

@@ -195,9 +195,9 @@ public class InfoIssue extends BaseActivity implements OnClickListener, OnChecke
 				// Child 0 of each table is its title row, so the limits add one for it: the
 				// departure table is full at 2 children (1 place), the destination table at 6 (5
 				// places).
-				if(v.getId() == R.id.butn_info_issue_deptre_add && mTbFrom.getChildCount() >= (1 + 1)) {
+				if((v.getId() == R.id.butn_info_issue_deptre_add || v.getId() == R.id.tb_info_issue_deptre_title) && mTbFrom.getChildCount() >= (1 + 1)) {
 					Toast.makeText(InfoIssue.this, "出发地最多只能有1个!", Toast.LENGTH_SHORT).show();
-				} else if(v.getId() == R.id.butn_info_issue_destion_add && mTbTo.getChildCount() >= (5 + 1)) {
+				} else if((v.getId() == R.id.butn_info_issue_destion_add || v.getId() == R.id.tb_info_issue_destion_title) && mTbTo.getChildCount() >= (5 + 1)) {
 						Toast.makeText(InfoIssue.this, "目的地最多只能有5个!", Toast.LENGTH_SHORT).show();
 				} else {
 					// Dialog 3 is created once and reused, so this id is how its confirm handler
@@ -234,16 +234,17 @@ public class InfoIssue extends BaseActivity implements OnClickListener, OnChecke
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						KeyValue kv = mLocationDataView.getFullFinalResult("-");
-						InfoIssueItemView itemView = new InfoIssueItemView(InfoIssue.this, new InfoIssueItemView.IssueItemCallback() {
+						final InfoIssueItemView[] row = new InfoIssueItemView[1];
+						InfoIssueItemView itemView = row[0] = new InfoIssueItemView(InfoIssue.this, new InfoIssueItemView.IssueItemCallback() {
 							
 							@Override
 							public void subClick(int selectedIndex) {
 								// The value 1 is taken as the departure row. Any other value is
-								// reduced by one to reach a destination row below the title.
+								// a destination row, removed itself since rows above it may be gone.
 								if (selectedIndex == 1){
 									mTbFrom.removeViewAt(selectedIndex);
 								} else{
-									mTbTo.removeViewAt(selectedIndex - 1);
+									mTbTo.removeView(row[0]);
 								}
 								computeRemark();
 							}

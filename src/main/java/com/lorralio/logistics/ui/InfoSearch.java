@@ -122,6 +122,7 @@ public class InfoSearch extends BaseActivity {
 				// The entry is added before the search runs, so it stays in history even when
 				// nothing is found.
 				la.historyList.add(history);
+				historyAdapter.notifyDataSetChanged();
 				// The task arguments are in this order: type, start key, end key, keyword.
 				new DoSearchTask(mCallback, InfoSearch.this, null).execute(mSelectedType,
 						StringUtils.convertSafeString(mEtFrom.getTag()),
@@ -268,11 +269,13 @@ public class InfoSearch extends BaseActivity {
 	}
 
 	private void processIntentData() {
-		// Runs on create and on every new intent. A true "reset" extra clears the text of both
-		// place fields.
+		// Runs on create and on every new intent. A true "reset" extra clears the text and the
+		// tag (the key sent) of both place fields.
 		if (getIntent().getBooleanExtra("reset", false)) {
 			mEtFrom.setText("");
+			mEtFrom.setTag("");
 			mEtTo.setText("");
+			mEtTo.setTag("");
 		}
 	}
 

@@ -147,6 +147,7 @@ public class More extends BaseActivity {
         tableRow6 = (TableRow) findViewById(R.id.tbr_more_mycarport);
         tableRow7 = (TableRow) findViewById(R.id.feedback);
         tableRow8 = (TableRow) findViewById(R.id.meter);
+        setType();
 
         tableRow1.setOnClickListener(new TableRowOnClickListener(ACCOUNT_MANAGER));
         tableRow2.setOnClickListener(new TableRowOnClickListener(ABOUT));

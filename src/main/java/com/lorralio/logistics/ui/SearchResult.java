@@ -249,6 +249,7 @@ public class SearchResult extends BaseActivity implements View.OnClickListener {
 		mAdapter.setViewBinder(mBinder);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(mItemClickListener);
+		addEmptyView();
 		
 		// The first rows come from the "data" extra. No search runs on creation.
 		setListViewData();

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK, written from the app's calls: the stand-in plans no walking routes.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteStep;
+
+public class WalkingRouteLine {
+
+    public static class WalkingStep extends RouteStep {
+    }
+}
