@@ -84,7 +84,7 @@ public class DoLoginTask extends BaseTask {
                 Toast.makeText(mContext, "IMEI号码有误", Toast.LENGTH_SHORT).show();
                 break;
             case LOGIN_STATUS_DENIED:
-                Toast.makeText(mContext, "403", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, messages.get(LOGIN_STATUS_DENIED), Toast.LENGTH_SHORT).show();
                 break;
             default:
                 Toast.makeText(mContext, "未知错误", Toast.LENGTH_SHORT).show();

@@ -67,7 +67,7 @@ public class LoginTest extends AppTestBase {
         fill(login, "13800000022", "654321");
         click(login, "用户名或密码错误");
         fill(login, "13900000001", "123123");
-        click(login, "403");
+        click(login, "您没有访问系统的权限");
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId("860000000000099");
         fill(login, "13800000022", "123123");
