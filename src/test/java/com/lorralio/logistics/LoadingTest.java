@@ -41,7 +41,8 @@ public class LoadingTest extends AppTestBase {
         assertHas(press(screen, R.id.btn_getsim), "SIM卡供货商名称 :中国移动\n", "IMEI :" + IMEI + "\n");
         String params = "\t?SI_BizCode=E000076\n\tSI_Url=http://www.site.example\n\tSI_WmlVersion=2\n";
         // HttpClient follows the redirect to SI_Url through the proxy too
-        assertHas(press(screen, R.id.btnSend), "当前使用的网络是:[ cmwap ]\n", params, "响应内容:OK\n");
+        assertHas(press(screen, R.id.btnSend), "当前使用的网络是:[ cmwap ]\n", params, "\tSI_UserPassword=000\n",
+                "响应内容:OK\n");
         assertHas(press(screen, R.id.btnSend1), "当前使用的网络是:[ cmwap ]\n", params, "null:[HTTP/1.1 302 ");
     }
 }

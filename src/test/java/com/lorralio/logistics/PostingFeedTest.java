@@ -1,12 +1,14 @@
 package com.lorralio.logistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +90,14 @@ public class PostingFeedTest extends AppTestBase {
         assertEquals(R.drawable.icon_car, icon(lv, 1));
         assertEquals(R.drawable.icon_box, icon(lv, 2));
         assertEquals(R.drawable.bg_main_top_all_pd, background(main, R.id.butn_main_top_all));
+
+        // back only asks whether to exit; 取消 keeps Main open
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确定要退出程序么?", shadowOf(exit).getMessage());
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(main.isFinishing());
 
         lv.performItemClick(row(lv, 2), 2, 2);
         HashMap<?, ?> data = (HashMap<?, ?>) follow(InfoDetail.class).getIntent().getSerializableExtra("data");

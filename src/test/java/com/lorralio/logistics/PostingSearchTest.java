@@ -136,8 +136,9 @@ public class PostingSearchTest extends AppTestBase {
 
         // nothing found: the offer to publish opens InfoIssue for the other side (goods search -> car)
         ((EditText) search.findViewById(R.id.et_search_keyword)).setText("无此货");
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         search.findViewById(R.id.butn_search).performClick();
-        waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != picker);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("没有找到符合条件的信息，一键发布您的需求信息吗？", shadowOf(offer).getMessage());
         assertEquals(2, ((ListView) search.findViewById(R.id.lv_his_data)).getAdapter().getCount());

@@ -110,6 +110,12 @@ public class TransQueryTest extends AppTestBase {
         assertEquals("无权限进行此操作", ShadowToast.getTextOfLatestToast());
 
         loginAs("13800000009", "320100", "10");
+        fill(screen, "苏A12345", 2, 1);
+        query(screen);
+        String answer = rows(screen);
+        // a second query replaces the rows; a failed one leaves none
+        query(screen);
+        assertEquals(answer, rows(screen));
         fill(screen, "苏A99999", 2, 1);
         query(screen);
         assertEquals("无效的查询参数", ShadowToast.getTextOfLatestToast());

@@ -68,7 +68,7 @@ public class HttpClientUtils {
 			}
 
 		} else {
-			request = new HttpGet(url+"?"+URLEncodedUtils.format(params, HTTP.UTF_8));
+			request = new HttpGet(params.isEmpty() ? url : url+"?"+URLEncodedUtils.format(params, HTTP.UTF_8));
 		}
 		return request;
 	}

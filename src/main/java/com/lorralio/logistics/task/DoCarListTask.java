@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the car list into the list held by the application object and appends one CarInfo per
- * entry.
+ * Loads the car list into a new list, one CarInfo per entry, and stores it in the application
+ * object.
  */
 public class DoCarListTask extends BaseTask {
 	private ArrayList<CarInfo> lists;
@@ -25,8 +25,8 @@ public class DoCarListTask extends BaseTask {
 	@Override
 	protected TaskResult doInBackground(String... params) {
 		String row=mUrlHelper.CarList();
-		app = (LogisticsApplication) new LogisticsApplication();
-		lists=app.getLists();
+		app = (LogisticsApplication) mContext.getApplicationContext();
+		lists=new ArrayList<CarInfo>();
 		try {
 			JSONObject json=new JSONObject(row);
 			System.out.println("json字符串："+json);

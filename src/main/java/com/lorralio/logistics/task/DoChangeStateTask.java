@@ -2,6 +2,8 @@ package com.lorralio.logistics.task;
 
 import android.content.Context;
 
+import com.lorralio.logistics.lib.StringUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,9 +20,9 @@ public class DoChangeStateTask extends BaseTask {
 	protected TaskResult doInBackground(String... params) {
 		String row = mUrlHelper.ChangeStates(params[0],params[1]);
 		try {
-			// The response is parsed only to check that it is JSON. The task always returns the
-			// initial mResult.
-			new JSONObject(row);
+			// The server's "result" code goes on with the whole answer, as in DoChangeMessageStatusTask.
+			JSONObject root = new JSONObject(row);
+			mResult = new TaskResult(root.optInt("result", -1), StringUtils.enclusJsonToMap(root));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -50,6 +50,7 @@ public class DoLoginTask extends BaseTask {
                 // A sessionid or sessionkey that is not a string throws here. The status already
                 // in mResult is kept.
                 la.storeSession((String)root.opt("sessionid"), (String)root.opt("sessionkey"));
+                la.storeUsername(params[0]);
                 JSONObject jsonProfile = new JSONObject(mUrlHelper.mineProfile());
                 // Default values are used when the profile lacks these keys.
                 String code = jsonProfile.optString("addr_code", "310000");

@@ -21,17 +21,18 @@ public class LocationTask extends BaseTask {
 	}
 	
 	private ArrayList<CarInfo> lists;
-	private HashMap<String, String> loc = new HashMap<String, String>();
 	LogisticsApplication app; 
 	//获取定位数据
 	@Override
 	protected TaskResult doInBackground(String... params) {
 		// The response must be a JSON object with a "result" array.
 		String LocationList = mUrlHelper.LocationLBS(params[0]);
-		app=new LogisticsApplication();
+		app=(LogisticsApplication) mContext.getApplicationContext();
 		lists = app.getLists();
 		 try {
 			JSONArray  jsonarray = new JSONObject(LocationList).getJSONArray("result");
+			// One la/lo map per car, in the answer's order.
+			ArrayList<HashMap<String, String>> positions = new ArrayList<HashMap<String, String>>();
 			if(jsonarray==null||jsonarray.length()>0){
 				for (int i = 0; i < jsonarray.length(); i++) {
 				     // Each element needs a "mainObj" whose fLat and fLng are strings. A
@@ -41,21 +42,21 @@ public class LocationTask extends BaseTask {
 				     String la =(String) jsonObj.get("fLat");
 				     String lo =(String)jsonObj.get("fLng");
 
-				     // loc is overwritten on each pass, so after the loop it holds the last
-				     // element's coordinates.
+				     HashMap<String, String> loc = new HashMap<String, String>();
 				     loc.put("la", la);
 				     loc.put("lo", lo);
+				     positions.add(loc);
 				     new Handler(Looper.getMainLooper());
 				}
 			}
-			
+			mResult = new TaskResult(0, positions);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		System.out.println("LocationList:"+LocationList);
 		
-		return this.mResult2;
+		return mResult;
 	}
 	
 }

@@ -255,9 +255,9 @@ public class Main extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            // Back shows dialog 1. The switch falls through, so the key still goes on to the
-            // superclass.
+            // Back only shows dialog 1; the key stops here, so 取消 keeps Main open.
             showDialog(1);
+            return true;
         default:
         }
         return super.onKeyDown(keyCode, event);

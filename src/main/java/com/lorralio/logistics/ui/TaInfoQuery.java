@@ -170,6 +170,9 @@ public class TaInfoQuery extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void taskStart() {
 					mLoadingView.show("正在查询,请稍等");
+					// Each query's answer replaces the rows of the one before.
+					mDatasource.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 
 				@Override
@@ -193,7 +196,7 @@ public class TaInfoQuery extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Each key becomes a row pairing its label from transQueryData with its value. optString gives
-	 * "" for a key with no label. Rows are appended to whatever the list already holds.
+	 * "" for a key with no label. The list is emptied when the query starts.
 	 */
 	private void setupResultView(JSONObject object) {
 		LogisticsApplication la = (LogisticsApplication) getApplicationContext();

@@ -34,6 +34,7 @@ public class LoginTest extends AppTestBase {
         assertFalse(app.getSessionInfo().id.equals("SESSION_ERROR"));
         assertEquals("330100", app.getAddrCode());
         assertEquals("1", app.getUserType());
+        assertEquals("13800000021", app.getUsername());
         waitFor(() -> "13800000021".equals(PushAgent.getInstance(app).getAlias("WEIXIN")));
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("123123", prefs.getString(Login.KEY_PWD, null));
