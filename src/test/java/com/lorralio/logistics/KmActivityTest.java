@@ -70,4 +70,21 @@ public class KmActivityTest extends AppTestBase {
         assertEquals(View.INVISIBLE, km.findViewById(R.id.next).getVisibility());
         assertNull(map.getInfoWindow());
     }
+
+    @Test
+    public void aCityWithoutCountiesDropsTheCountiesShownBefore() {
+        app.locationData.optJSONArray("provinces").optJSONObject(2).optJSONArray("cities")
+                .optJSONObject(2).remove("counties");
+        KmActivity km = launch(KmActivity.class);
+        km.findViewById(R.id.et_search_departure).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int[] picks = {R.id.sper_proe, 2, R.id.sper_city, 1, R.id.sper_county, 2, R.id.sper_city, 2};
+        for (int i = 0; i < picks.length; i += 2) {
+            ((Spinner) dialog.findViewById(picks[i])).setSelection(picks[i + 1]);
+            settle();
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("江苏省 无锡市", ((TextView) km.findViewById(R.id.et_search_departure)).getText().toString());
+    }
 }

@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.lorralio.logistics.ui.Loading;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 
 public class LoadingTest extends AppTestBase {
@@ -30,7 +34,7 @@ public class LoadingTest extends AppTestBase {
 
     /** The gateway requests go through the device's WAP proxy: the backend stand-in, never the gateway. */
     @Test
-    public void diagnosticsShowSimAndGatewayAnswersThroughTheProxy() {
+    public void diagnosticsShowSimAndGatewayAnswersThroughTheProxy() throws Exception {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperatorName("中国移动");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm.getActiveNetworkInfo()).setExtraInfo("cmwap");
@@ -44,5 +48,20 @@ public class LoadingTest extends AppTestBase {
         assertHas(press(screen, R.id.btnSend), "当前使用的网络是:[ cmwap ]\n", params, "\tSI_UserPassword=000\n",
                 "响应内容:OK\n");
         assertHas(press(screen, R.id.btnSend1), "当前使用的网络是:[ cmwap ]\n", params, "null:[HTTP/1.1 302 ");
+
+        // a gateway whose redirect has no query part: the Location is shown whole
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", "http://www.site.example/");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(gateway.getAddress().getPort()));
+            assertHas(press(screen, R.id.btnSend1), "\t[http://www.site.example/]\n", "null:[HTTP/1.1 302 ");
+        } finally {
+            gateway.stop(0);
+        }
     }
 }

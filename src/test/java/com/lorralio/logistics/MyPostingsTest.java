@@ -10,7 +10,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.lorralio.logistics.ui.More;
@@ -75,6 +77,11 @@ public class MyPostingsTest extends AppTestBase {
         waitFor(() -> rows(lv) == 2);
         settle();
         assertTrue(texts(lv).startsWith("江苏省-南京市-秦淮区---电器3方\n"));
+        // times show in 24-hour form
+        TextView date = lv.getChildAt(0).findViewById(R.id.tv_lv_item_date);
+        ((SimpleAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getViewBinder()
+                .setViewValue(date, null, "2024-05-04 14:00:00");
+        assertEquals("14:00", date.getText().toString());
 
         MyLoginfoDetail detail = open(lv, 1);
         assertEquals("江苏省-南京市-玄武区|\n浙江省-杭州市-西湖区|\n钢管\n6吨|\n13700000004|已发布", fields(detail));

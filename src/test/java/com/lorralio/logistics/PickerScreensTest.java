@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.lorralio.logistics.model.City;
 import com.lorralio.logistics.ui.Activity_choose_district;
 import com.lorralio.logistics.ui.LocationSelect;
 import com.lorralio.logistics.ui.More;
 import com.lorralio.logistics.ui.MyCarPort;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -42,6 +45,18 @@ public class PickerScreensTest extends AppTestBase {
         assertEquals("全省,南京市,无锡市,", names(screen, R.id.cities));
         tap(screen, R.id.cities, 1);
         assertEquals("全市,玄武区,秦淮区,", names(screen, R.id.towns));
+    }
+
+    @Test
+    public void aCityWithoutCountiesEmptiesTheCountyList() throws Exception {
+        Field counties = City.class.getDeclaredField("counties");
+        counties.setAccessible(true);
+        counties.set(app.province.get(2).getCities().get(2), null);
+        LocationSelect screen = launch(LocationSelect.class);
+        tap(screen, R.id.provinces, 2);
+        tap(screen, R.id.cities, 1);
+        tap(screen, R.id.cities, 2);
+        assertEquals("", names(screen, R.id.towns));
     }
 
     @Test

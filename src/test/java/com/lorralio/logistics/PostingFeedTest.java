@@ -85,7 +85,7 @@ public class PostingFeedTest extends AppTestBase {
         ListView lv = list(main);
         // region 320100: posting 4 (to 南京市) and 1 (from 玄武区), newest first; 6 is deleted
         assertEquals(2, rows(lv));
-        assertEquals("北京市-朝阳区---17.5米平板车 求货\n02:00\n江苏省-南京市-玄武区---钢材20吨 求9.6米厢车\n08:00\n"
+        assertEquals("北京市-朝阳区---17.5米平板车 求货\n14:00\n江苏省-南京市-玄武区---钢材20吨 求9.6米厢车\n08:00\n"
                 + "点击加载更多\n", texts(lv));
         assertEquals(R.drawable.icon_car, icon(lv, 1));
         assertEquals(R.drawable.icon_box, icon(lv, 2));
@@ -115,6 +115,8 @@ public class PostingFeedTest extends AppTestBase {
         assertEquals(R.drawable.bg_main_top_car_pd, background(main, R.id.butn_main_top_car));
         assertEquals(R.drawable.bg_main_top_all, background(main, R.id.butn_main_top_all));
 
+        // a switch while the last load still runs drops that load's rows
+        main.findViewById(R.id.butn_main_top_all).performClick();
         main.findViewById(R.id.butn_main_top_box).performClick();
         waitFor(() -> rows(lv) == 1 && title(lv, 1).contains("钢材"));
         assertEquals(R.drawable.bg_main_top_car, background(main, R.id.butn_main_top_car));

@@ -200,5 +200,10 @@ public class PostingSearchTest extends AppTestBase {
         Intent found = search(search, "钢材");
         assertEquals("", found.getStringExtra("from"));
         assertEquals(1, ((List<?>) found.getSerializableExtra("data")).size());
+
+        // an afternoon posting shows its time in 24-hour form
+        search.findViewById(R.id.rb_search_car).performClick();
+        SearchResult cars = launch(SearchResult.class, search(search, "平板车"));
+        assertEquals("北京市-朝阳区---17.5米平板车 求货\n14:00\n点击加载更多\n", texts(cars.findViewById(R.id.lv_main_data)));
     }
 }

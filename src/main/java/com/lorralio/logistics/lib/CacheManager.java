@@ -28,7 +28,7 @@ public class CacheManager {
     public static final String CACHE_MANAGER_TAG = "CacheManager";
     private static CacheManager mInstance = null;
     /**
-     * Reused for every getCacheFileName call and cleared at the start of each one.
+     * Reused for every getCacheFileName call, one call at a time, and cleared at the start of each one.
      */
     private static StringBuilder builder = null;
     private Context mContext;
@@ -125,7 +125,7 @@ public class CacheManager {
      * @param category
      * @return
      */
-    public static String getCacheFileName(String url, String category) {
+    public static synchronized String getCacheFileName(String url, String category) {
         // Example: hash 123 and category "img" give CACHE_DIRECTORY + "qztrainning-img-123", while
         // an empty category gives "qztrainning-123". URLs with equal hashCodes share one file.
         builder.setLength(0);
@@ -151,7 +151,7 @@ public class CacheManager {
         boolean hasCache;
         if (isSdcardMount()) {
             InputStream in = null;
-            if (!url.startsWith("http://")) {
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 try {
                     in = new FileInputStream(url);
                     content = readInStream(in);
@@ -316,9 +316,9 @@ public class CacheManager {
             File cacheFile = new File(cacheFileName);
             FileWriter fileWriter = null;
             try {
-                fileWriter = new FileWriter(cacheFile);
                 File parentDir = cacheFile.getParentFile();
                 parentDir.mkdirs();
+                fileWriter = new FileWriter(cacheFile);
                 fileWriter.write(content);
             } catch (IOException e) {
                 Log.e(CACHE_MANAGER_TAG, "writeToDiskCache Exception: " + e.getMessage());
@@ -331,18 +331,18 @@ public class CacheManager {
     }
 
     /**
-     * Copies in 4096-byte chunks and closes the input stream only on success. On failure the file
-     * is deleted so that no partial entry counts as cached.
+     * Copies in 4096-byte chunks and closes both streams, on success and on failure. On failure the
+     * file is deleted so that no partial entry counts as cached.
      */
     public static void writeToDiskCache(String uri, InputStream inputStream, String category) {
         if (isSdcardMount()) {
             String cacheFileName = CacheManager.getCacheFileName(uri, category);
             File cacheFile = new File(cacheFileName);
-
+            FileOutputStream fos = null;
             try {
                 File parentDir = cacheFile.getParentFile();
                 parentDir.mkdirs();
-                FileOutputStream fos = new FileOutputStream(cacheFile);
+                fos = new FileOutputStream(cacheFile);
                 int buffer_size = 4096;
                 byte[] buf = new byte[buffer_size];
                 int length = 0;
@@ -355,6 +355,9 @@ public class CacheManager {
             } catch (IOException e) {
                 Log.e(CACHE_MANAGER_TAG, "writeToDiskCache Exception: " + e.getMessage());
                 cacheFile.delete();
+            } finally {
+                IOUtils.closeQuite(fos);
+                IOUtils.closeQuite(inputStream);
             }
         }
     }

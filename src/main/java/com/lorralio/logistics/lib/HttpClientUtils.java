@@ -113,6 +113,8 @@ public class HttpClientUtils {
 			result.put("响应内容", EntityUtils.toString(response.getEntity()));
 		} catch (IOException e) {
 			Log.e("HttpClientUtils", "HttpClientUtils: " + e.getLocalizedMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -139,7 +141,7 @@ public class HttpClientUtils {
 
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			conn.setInstanceFollowRedirects(false);
 			conn.connect();
@@ -149,6 +151,7 @@ public class HttpClientUtils {
 			for(String key: map.keySet()) {
 				hm.put(key, map.get(key).toString());
 			}
+			conn.disconnect();
 
 
 		} catch (MalformedURLException e) {

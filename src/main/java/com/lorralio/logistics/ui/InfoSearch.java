@@ -116,7 +116,7 @@ public class InfoSearch extends BaseActivity {
 				history.setEnding(mEtTo.getText().toString());
 				history.setSelectedType(mSelectedType);
 				history.setKeyWord(mEtKeyword.getText().toString());
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String date = sdf.format(new Date());
 				history.setTime(date);
 				// The entry is added before the search runs, so it stays in history even when

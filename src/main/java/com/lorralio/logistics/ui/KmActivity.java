@@ -280,6 +280,7 @@ public class KmActivity extends BaseActivity implements BaiduMap.OnMapClickListe
 	}  
 	@Override
 	protected void onDestroy() {  
+		progress.dismiss();
 		mSearch.destroy();  
 		mMapView.onDestroy();  
 		super.onDestroy();  

@@ -113,7 +113,7 @@ public class Loading extends Activity implements OnClickListener {
 			for (String key : result.keySet()) {
 				if("Location".equalsIgnoreCase(key)){
 					String url=result.get(key);
-					String[] _params=url.substring(url.indexOf("?")).split("&");
+					String[] _params=url.substring(Math.max(url.indexOf("?"), 0)).split("&");
 					for(String s:_params){
 						mBuilder.append("\t").append(s).append("\n");
 					}

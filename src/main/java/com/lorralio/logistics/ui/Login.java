@@ -79,7 +79,9 @@ public class Login extends BaseActivity implements OnClickListener {
 			mEtAccount.setText(phone);
 			mEtPassword.setText(psword);
 		}
-		login();
+		if (isValidate(false)) {
+			login();
+		}
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -125,27 +127,28 @@ public class Login extends BaseActivity implements OnClickListener {
 			 mPushAgent = PushAgent.getInstance(this); //初始化该Activity所需要的参数  
 
 		        final String AppKey = "WEIXIN";  
-		        new Thread(new Runnable() {  
-		            @Override  
-		            public void run() {  
-		                try {  
-		                    //执行Alias绑定  
-		                    mPushAgent.addAlias(mEtAccount.getText().toString(), AppKey);
-		                } catch (aD.e e) {  
-		                    e.printStackTrace();  
-		                } catch (JSONException e) {  
-		                    e.printStackTrace();  
-		                } catch (Exception e) {  
-		                    e.printStackTrace();  
-		                }
-		            }  
-		        }).start(); 
 		        mPushAgent.enable();
 		        
 			new DoLoginTask(this, new TaskCallback() {
 				@Override
 				public void taskFinish(TaskResult result) {
 					if (result.isOk()) {
+						// The alias is bound only to an account whose login the server accepted.
+				        new Thread(new Runnable() {  
+				            @Override  
+				            public void run() {  
+				                try {  
+				                    //执行Alias绑定  
+				                    mPushAgent.addAlias(mEtAccount.getText().toString(), AppKey);
+				                } catch (aD.e e) {  
+				                    e.printStackTrace();  
+				                } catch (JSONException e) {  
+				                    e.printStackTrace();  
+				                } catch (Exception e) {  
+				                    e.printStackTrace();  
+				                }
+				            }  
+				        }).start(); 
 						saveAccountState();
 						finish();
 					}

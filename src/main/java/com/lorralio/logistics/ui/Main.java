@@ -196,12 +196,12 @@ public class Main extends BaseActivity {
                     tv.setText(spanned);
                     break;
                 case R.id.tv_lv_item_date:
-                    // Times arrive as "yyyy-MM-dd hh:mm:ss" and only the "hh:mm" part is shown. If
+                    // Times arrive as "yyyy-MM-dd HH:mm:ss" and only the "HH:mm" part is shown. If
                     // parsing fails, the error is logged and the view keeps its earlier text.
                     SimpleDateFormat df = new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm:ss");
+                            "yyyy-MM-dd HH:mm:ss");
                     try {
-                        SimpleDateFormat df1 = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat df1 = new SimpleDateFormat("HH:mm");
                         String d = df1.format(df.parse(textRepresentation));
                         tv = (TextView) view;
                         tv.setText(d);
@@ -311,18 +311,23 @@ public class Main extends BaseActivity {
     }
 
     private void reloadListViewData() {
-        // Clearing and notifying first empties the screen at once, and makes getLastId() return
-        // null for the new request.
+        // A load still running is cancelled, so its rows never reach the cleared list. Clearing
+        // and notifying first empties the screen at once, and makes getLastId() return null for
+        // the new request.
+        if (mLoadMainDataTask != null
+                && mLoadMainDataTask.getStatus() == AsyncTask.Status.RUNNING) {
+            mLoadMainDataTask.cancel(true);
+        }
         mDataSource.clear();
         mAdapter.notifyDataSetChanged();
-        new DoLoadMainDataTask(mCallback, this,getLastId()).execute(
-                mCurrentType, addrCode, "0", "update");
+        mLoadMainDataTask = new DoLoadMainDataTask(mCallback, this,getLastId());
+        mLoadMainDataTask.execute(mCurrentType, addrCode, "0", "update");
     }
 
     private void setListViewData() {
         // Type is fixed at "0" here, not read from mCurrentType.
-        new DoLoadMainDataTask(mCallback, this,getLastId()).execute("0", addrCode,
-                "0", "update");
+        mLoadMainDataTask = new DoLoadMainDataTask(mCallback, this,getLastId());
+        mLoadMainDataTask.execute("0", addrCode, "0", "update");
     }
 
     protected void onResume() {

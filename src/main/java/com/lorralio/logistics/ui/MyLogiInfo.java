@@ -106,7 +106,7 @@ public class MyLogiInfo extends BaseActivity {
 
         mBinder = new SimpleAdapter.ViewBinder() {
 
-            // Same binding rules as the home list: HTML titles, "hh:mm" times, "2"/"1" type icons.
+            // Same binding rules as the home list: HTML titles, "HH:mm" times, "2"/"1" type icons.
             // Returning false leaves other views to SimpleAdapter.
             public boolean setViewValue(View view, Object data,
                     String textRepresentation) {
@@ -120,9 +120,9 @@ public class MyLogiInfo extends BaseActivity {
                     break;
                 case R.id.tv_lv_item_date:
                     SimpleDateFormat df = new SimpleDateFormat(
-                            "yyyy-MM-dd hh:mm:ss");
+                            "yyyy-MM-dd HH:mm:ss");
                     try {
-                        SimpleDateFormat df1 = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat df1 = new SimpleDateFormat("HH:mm");
                         String d = df1.format(df.parse(textRepresentation));
                         tv = (TextView) view;
                         tv.setText(d);

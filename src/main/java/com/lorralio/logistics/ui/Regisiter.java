@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lorralio.logistics.R;
+import com.lorralio.logistics.lib.StringUtils;
 import com.lorralio.logistics.task.BaseTask;
 import com.lorralio.logistics.task.DoRegisterTask;
 import com.lorralio.logistics.task.TaskResult;
@@ -63,12 +64,12 @@ public class Regisiter extends BaseActivity implements View.OnClickListener,View
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// OK with no tap falls back to entry 0, which matches the preselected index
-					// passed to setSingleChoiceItems. The same fallback applies after a cancel
-					// cleared the choice.
+					// OK with no tap, or after a cancel cleared the choice, takes the item the
+					// list shows checked: entry 0, the preselected index, until another is tapped.
 					if ( TextUtils.isEmpty(mUserTypeText) ) {
-						mEtType.setText(getResources().getStringArray(R.array.reg_types)[0]);
-						mEtType.setTag(userTypesValue[0]);
+						int checked = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+						mEtType.setText(getResources().getStringArray(R.array.reg_types)[checked]);
+						mEtType.setTag(userTypesValue[checked]);
 					} else {
 						mEtType.setText(mUserTypeText);
 						mEtType.setTag(mUserTypeValue);
@@ -142,7 +143,7 @@ public class Regisiter extends BaseActivity implements View.OnClickListener,View
 			break;
 		case R.id.btn_reg_submit:
 			// The request reads getTag() of the address and type fields. Only the dialog OK
-			// handlers set those tags.
+			// handlers set those tags; a typed place or type goes without one and is refused.
 			if ( isValidate() ) {
 				new DoRegisterTask(new BaseTask.TaskCallback() {			
 					@Override
@@ -156,10 +157,10 @@ public class Regisiter extends BaseActivity implements View.OnClickListener,View
 						mLoadingView.hide();
 					}
 				}, this).execute(mEtPhone.getText().toString(),
-						mEtPhone.getText().toString(),
-						"123123",
-						mEtAddr.getTag().toString(),
-						mEtType.getTag().toString());
+						mEtAccount.getText().toString(),
+						mEtPwd.getText().toString(),
+						StringUtils.convertSafeString(mEtAddr.getTag()),
+						StringUtils.convertSafeString(mEtType.getTag()));
 			}
 			break;
 		default:

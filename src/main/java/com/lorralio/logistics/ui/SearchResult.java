@@ -161,10 +161,13 @@ public class SearchResult extends BaseActivity implements View.OnClickListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		// Old rows are dropped, and later searches read the new extras through getIntent().
+		// Old rows are dropped, the new "data" extra is shown, and later searches read the new
+		// extras through getIntent().
 		if(mDataSource != null && !mDataSource.isEmpty()){
 			mDataSource.clear();
+			mAdapter.notifyDataSetChanged();
 		}
+		setListViewData();
 		
 	}
 
@@ -227,10 +230,10 @@ public class SearchResult extends BaseActivity implements View.OnClickListener {
 					break;
 				case R.id.tv_lv_item_date:
 					// 格式化时间日期处理
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
 						Date dt = sdf.parse(textRepresentation);
-						String date = new SimpleDateFormat("hh:mm").format(dt);
+						String date = new SimpleDateFormat("HH:mm").format(dt);
 						TextView tv_date = (TextView) view;
 						tv_date.setText(date);
 					} catch (Exception ex) {

@@ -60,17 +60,18 @@ public class LocationDataView extends LinearLayout {
 				break;
 
 			case R.id.sper_city:
-				// Counties of the selected city under the selected province. If a city has no
-				// counties, the county spinner keeps the empty list that loadCityData gave it.
+				// Counties of the selected city under the selected province. A city without
+				// counties empties the county spinner, so no other city's counties remain.
 				JSONArray county = mDataRoot
 						.optJSONObject(mSperProe.getSelectedItemPosition())
 						.optJSONArray("cities")
 						.optJSONObject(mSperCity.getSelectedItemPosition()).optJSONArray("counties");
 				
-				if (county!=null && county.length()!=0)
-					if(!isMunicipality(mDataRoot.optJSONObject(mSperProe.getSelectedItemPosition()))) {
-						setupSpinner(mSperCounty, county);
-					}
+				if (county==null || county.length()==0)
+					setupSpinner(mSperCounty, new JSONArray());
+				else if(!isMunicipality(mDataRoot.optJSONObject(mSperProe.getSelectedItemPosition()))) {
+					setupSpinner(mSperCounty, county);
+				}
 								
 				break;
 			}
@@ -83,7 +84,8 @@ public class LocationDataView extends LinearLayout {
 	
 	/**
 	 * Descends only into levels whose spinner position is above 0, so position 0 keeps the result
-	 * at the higher level. Returns the id and name of the deepest node reached.
+	 * at the higher level. A county counts only when a city is also chosen. Returns the id and name
+	 * of the deepest node reached.
 	 */
 	public KeyValue getFinalResult() {
 		JSONObject json = mDataRoot
@@ -93,7 +95,7 @@ public class LocationDataView extends LinearLayout {
 			json = json.optJSONArray("cities").optJSONObject(mSperCity.getSelectedItemPosition());
 		}
 
-		if (mSperCounty.getSelectedItemPosition() > 0) {
+		if (mSperCity.getSelectedItemPosition() > 0 && mSperCounty.getSelectedItemPosition() > 0) {
 			json = json.optJSONArray("counties").optJSONObject(mSperCounty.getSelectedItemPosition());
 		}
 			

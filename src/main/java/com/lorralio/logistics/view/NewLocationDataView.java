@@ -215,10 +215,12 @@ public class NewLocationDataView extends LinearLayout {
                     if (!CityAdapter.MultiMode) {
                         cityAdapter.mCurSelect=position;
                         cityAdapter.notifyDataSetChanged();
-                        // The county list is only replaced when this city has counties.
+                        // The county list shows this city's counties, or is emptied when it has none.
                         towns = citys.get(position).getCounties();
                         if (towns != null && towns.size() != 0) {
                             setupSpinner(mSperCounty, towns, 2);
+                        } else {
+                            setupSpinner(mSperCounty, new ArrayList<Town>(), 2);
                         }
                     } else {
                         // The casts box to Long, matching the HashSet<Long>. An int would box to

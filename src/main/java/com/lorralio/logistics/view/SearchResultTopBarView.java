@@ -35,6 +35,7 @@ public class SearchResultTopBarView extends LinearLayout {
 		// Index 0 of the TopBarView styleable holds the title. It is null when no attribute is
 		// given.
 		String text = ta.getString(0);
+		ta.recycle();
 		mTvText.setText(text);
 	}
 

@@ -34,6 +34,7 @@ public class TopBarView extends LinearLayout {
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TopBarView);
 		// Index 0 holds the title. It is null when no attribute is given.
 		String text = ta.getString(0);
+		ta.recycle();
 		mTvText.setText(text);
 	}
 

@@ -73,6 +73,8 @@ public class LoginTest extends AppTestBase {
         shadowOf(tm).setDeviceId("860000000000099");
         fill(login, "13800000022", "123123");
         click(login, "IMEI号码有误");
+        // a refused login binds no push alias to the account typed
+        assertFalse("13800000022".equals(PushAgent.getInstance(app).getAlias("WEIXIN")));
         assertFalse(login.isFinishing());
         assertNull(nextStarted());
     }

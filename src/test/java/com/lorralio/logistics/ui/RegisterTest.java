@@ -53,6 +53,8 @@ public class RegisterTest extends AppTestBase {
         assertEquals("22", type.getTag());
 
         ((EditText) reg.findViewById(R.id.et_reg_phone)).setText("13800000009");
+        ((EditText) reg.findViewById(R.id.et_reg_account)).setText("wangwu");
+        ((EditText) reg.findViewById(R.id.et_reg_pwd)).setText("654321");
         reg.findViewById(R.id.btn_reg_submit).performClick();
         waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         AlertDialog ok = latestDialog();
@@ -61,7 +63,8 @@ public class RegisterTest extends AppTestBase {
         Intent back = nextStarted();
         assertEquals(Login.class.getName(), back.getComponent().getClassName());
         assertEquals("13800000009", back.getStringExtra("phone"));
-        assertEquals("123123", back.getStringExtra("psword"));
+        assertEquals("654321", back.getStringExtra("psword"));
+        assertEquals("wangwu", app.getUsername());
         ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, Login.class), 0);
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
         login.newIntent(back);
@@ -76,6 +79,17 @@ public class RegisterTest extends AppTestBase {
     public void missingFieldsAndServerCodesShowTheirMessages() {
         Regisiter reg = launch(Regisiter.class);
         EditText phone = reg.findViewById(R.id.et_reg_phone);
+        EditText addr = reg.findViewById(R.id.et_reg_addr), type = reg.findViewById(R.id.et_reg_type);
+        EditText password = reg.findViewById(R.id.et_reg_pwd);
+        password.setText("123123");
+        // place and type typed by keyboard, with no dialog: the server refuses the place
+        addr.setText("南京");
+        phone.setText("13800000013");
+        type.setText("货主");
+        submit(reg, "无效城市");
+        addr.setText("");
+        phone.setText("");
+        type.setText("");
         submit(reg, "请填写注册地址");
         reg.findViewById(R.id.et_reg_addr).performClick();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,6 +106,9 @@ public class RegisterTest extends AppTestBase {
         phone.setText("13900000001");
         submit(reg, "用户名已注册");
         phone.setText("13800000011");
+        password.setText("");
+        submit(reg, "无效密码");
+        password.setText("123123");
         submit(reg, "注册成功");
         phone.setText("13800000012");
         submit(reg, "该设备已被注册");
