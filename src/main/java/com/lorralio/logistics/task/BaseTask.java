@@ -16,7 +16,6 @@ public abstract class BaseTask extends AsyncTask<String, Void, TaskResult> {
     protected UrlHelper mUrlHelper;
     protected Context mContext;
     protected TaskResult mResult = TaskResult.EMPTY;
-    protected TaskResult mResult2 = TaskResult.EMPTY;
 
 
     public BaseTask(TaskCallback callback, Context context) {

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DoCheckVersionTask extends SimpleLoadDataTask2 {
+public class DoCheckVersionTask extends SimpleLoadVersionTask {
 	
     /**
      * Both codes map to empty text.

@@ -8,9 +8,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public abstract class SimpleLoadDataTask2 extends BaseTask {
+public abstract class SimpleLoadVersionTask extends BaseTask {
 
-	public SimpleLoadDataTask2(TaskCallback callback, Context context) {
+	public SimpleLoadVersionTask(TaskCallback callback, Context context) {
 		super(callback, context);
 	}
 
