@@ -44,7 +44,7 @@ public abstract class AppTestBase {
         BackendServer.start();
         BackendServer.reset();
         BackendServer.setVersion(Constants.Ver);
-        BaseActivity.updataV = 2;
+        BaseActivity.updataV = Constants.Ver;
         setStatic(BaseActivity.class, "hasLoadLastVer", false);
         app = (LogisticsApplication) RuntimeEnvironment.getApplication();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);

@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.lorralio.logistics.Constants;
 import com.lorralio.logistics.LogisticsApplication;
 import com.lorralio.logistics.R;
 import com.lorralio.logistics.task.BaseTask;
@@ -45,10 +46,10 @@ public class BaseActivity extends Activity {
 	 */
 	private static boolean hasLoadLastVer = false;
 	/**
-	 * The update dialog shows only when this exceeds 2. Starting at 2 keeps it hidden until a
-	 * check result raises it.
+	 * The update dialog shows only when this exceeds Constants.Ver. Starting at Constants.Ver keeps
+	 * it hidden until a check result raises it.
 	 */
-	public static int updataV = 2;
+	public static int updataV = Constants.Ver;
 
 	public LoadingView getMainLoadingView() {
 		if (mMainLoadingView == null) {
@@ -62,7 +63,7 @@ public class BaseActivity extends Activity {
 		super.onStart();
 		// Once a higher version is recorded, every screen shows the update dialog again on start.
 		// The dialog cannot be cancelled.
-		if (updataV > 2) {
+		if (updataV > Constants.Ver) {
 			showDialog(DIALOG_V_UPDATA);
 		}
 	}
@@ -73,7 +74,7 @@ public class BaseActivity extends Activity {
 		// Every activity registered for this action finishes when the update or exit dialog
 		// broadcasts it.
 		IntentFilter exitFilter = new IntentFilter();
-		exitFilter.addAction("com.iiapk.xplusreader.pad.action.APP_EXIT");
+		exitFilter.addAction(Constants.INTENT_ACTION_APP_EXIT);
 		registerReceiver(mExitReceiver, exitFilter);
 	}
 
@@ -141,7 +142,7 @@ public class BaseActivity extends Activity {
 									.parse("https://downloads.example/zyt/zyt.apk");
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
-							sendBroadcast(new Intent().setAction("com.iiapk.xplusreader.pad.action.APP_EXIT"));
+							sendBroadcast(new Intent().setAction(Constants.INTENT_ACTION_APP_EXIT));
 							((LogisticsApplication) getApplication())
 									.clearSession();
 						}
@@ -155,7 +156,7 @@ public class BaseActivity extends Activity {
 						public void onClick(final DialogInterface dialog,
 								int whichButton) {
 							// Broadcasts exit so all open screens finish, then clears the session.
-							sendBroadcast(new Intent().setAction("com.iiapk.xplusreader.pad.action.APP_EXIT"));
+							sendBroadcast(new Intent().setAction(Constants.INTENT_ACTION_APP_EXIT));
 							((LogisticsApplication) getApplication())
 									.clearSession();
 						}
@@ -202,14 +203,14 @@ public class BaseActivity extends Activity {
 			String s = (String) result.data;
 			try {
 				// Unparsable text becomes -1, which is ignored, as are 0 and 1. Example: "3" sets
-				// updataV to 3 and shows the dialog. "2" sets it to 2 with no dialog.
+				// updataV to 3 and shows the dialog. "2" (Constants.Ver) sets it to 2 with no dialog.
 				newV = Integer.parseInt(s);
 			} catch (Exception e) {
 				newV = -1;
 			}
 			if (newV > 1) {
 				updataV = newV;
-				if (updataV > 2) {
+				if (updataV > Constants.Ver) {
 					showDialog(DIALOG_V_UPDATA);
 					return true;
 				}

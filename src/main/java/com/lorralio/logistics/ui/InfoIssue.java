@@ -200,10 +200,10 @@ public class InfoIssue extends BaseActivity implements OnClickListener, OnChecke
 				} else if((v.getId() == R.id.butn_info_issue_destion_add || v.getId() == R.id.tb_info_issue_destion_title) && mTbTo.getChildCount() >= (5 + 1)) {
 						Toast.makeText(InfoIssue.this, "目的地最多只能有5个!", Toast.LENGTH_SHORT).show();
 				} else {
-					// Dialog 3 is created once and reused, so this id is how its confirm handler
-					// knows which table gets the chosen place.
+					// The location dialog is created once and reused, so this id is how its confirm
+					// handler knows which table gets the chosen place.
 					mSelectedTable = v.getId();	
-					showDialog(3);
+					showDialog(DIALOG_LOCATION);
 				}
 				break;
 			case R.id.tb_info_issue_extra1_title:
@@ -225,7 +225,7 @@ public class InfoIssue extends BaseActivity implements OnClickListener, OnChecke
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 3:
+		case DIALOG_LOCATION:
 			AlertDialog.Builder builder = new AlertDialog.Builder(InfoIssue.this)
 				.setView(mLocationDataView)
 				.setTitle("请选择一个地点")

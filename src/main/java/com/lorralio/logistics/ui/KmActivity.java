@@ -92,14 +92,14 @@ public class KmActivity extends BaseActivity implements BaiduMap.OnMapClickListe
 
 		public void onClick(View v) {
 			mSelectedId = v.getId();
-			showDialog(3); // 显示对话
+			showDialog(DIALOG_LOCATION); // 显示对话
 		}
 	};
 	
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 3:
+		case DIALOG_LOCATION:
 			dialog = new AlertDialog.Builder(this)
 					.setTitle("选择城市区域").setCancelable(false)
 					.setView(mLocationDataView)
@@ -139,7 +139,7 @@ public class KmActivity extends BaseActivity implements BaiduMap.OnMapClickListe
 							if (kv != null) {
 								v.setText(kv.getValue().toString());
 							}
-							dismissDialog(3);
+							dismissDialog(DIALOG_LOCATION);
 						}
 					})
 					.create();

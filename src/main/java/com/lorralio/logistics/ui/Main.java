@@ -255,8 +255,8 @@ public class Main extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            // Back only shows dialog 1; the key stops here, so 取消 keeps Main open.
-            showDialog(1);
+            // Back only shows the exit dialog; the key stops here, so 取消 keeps Main open.
+            showDialog(DIALOG_EXIT);
             return true;
         default:
         }

@@ -88,7 +88,7 @@ public class Regisiter extends BaseActivity implements View.OnClickListener,View
 			break;
 		// mLocationDataView is created in onCreate before any dialog can open. The same view
 		// instance is placed in this dialog.
-		case 3: // location picker
+		case DIALOG_LOCATION:
 			dialog = new AlertDialog.Builder(this)
 			.setTitle("目的地选择")
 			.setView(mLocationDataView)
@@ -136,7 +136,7 @@ public class Regisiter extends BaseActivity implements View.OnClickListener,View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.et_reg_addr:
-			showDialog(3);
+			showDialog(DIALOG_LOCATION);
 			break;
 		case R.id.et_reg_type:
 			showDialog(DIALOG_TYPE);
@@ -191,7 +191,7 @@ public class Regisiter extends BaseActivity implements View.OnClickListener,View
 		switch (v.getId()) {
 		case R.id.et_reg_addr:
 			if ( hasFocus ) {
-				showDialog(3);
+				showDialog(DIALOG_LOCATION);
 			}
 			break;
 		case R.id.et_reg_type:

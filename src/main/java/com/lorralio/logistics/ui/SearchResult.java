@@ -140,9 +140,8 @@ public class SearchResult extends BaseActivity implements View.OnClickListener {
 						}
 					}
 				}, url.getURL());
-				// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Each new span covers exactly the range
-				// of the link it replaces.
-				style.setSpan(span, sp.getSpanStart(url), sp.getSpanEnd(url), 33);
+				// Each new span covers exactly the range of the link it replaces.
+				style.setSpan(span, sp.getSpanStart(url), sp.getSpanEnd(url), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			tv.setText(style);
 			// Without LinkMovementMethod, the clickable spans never receive taps.

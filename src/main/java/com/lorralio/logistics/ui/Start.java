@@ -13,7 +13,7 @@ import com.lorralio.logistics.task.TaskResult;
 
 /**
  * This is the entry screen. It prepares data on every start, moves to Login on success, and
- * otherwise offers retry or exit through dialog 0.
+ * otherwise offers retry or exit through the DIALOG_NO_NETWORK dialog.
  */
 public class Start extends BaseActivity {
 	private BaseTask.TaskCallback mCallback = new BaseTask.TaskCallback() {
@@ -27,8 +27,8 @@ public class Start extends BaseActivity {
 				startActivity(new Intent(Start.this, Login.class));
 				Start.this.finish();
 			} else {
-				// showDialog builds dialog 0 once through onCreateDialog and reuses it afterwards.
-				Start.this.showDialog(0);
+				// showDialog builds this dialog once through onCreateDialog and reuses it afterwards.
+				Start.this.showDialog(DIALOG_NO_NETWORK);
 			}
 		}
 	};
@@ -43,7 +43,7 @@ public class Start extends BaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog alertDialog;
 		switch (id) {
-		case 0:
+		case DIALOG_NO_NETWORK:
 			alertDialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("提示").setMessage("网络连接失败,您可能无法正常使用本软件").setNegativeButton("重试", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

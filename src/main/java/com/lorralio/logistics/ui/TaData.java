@@ -47,20 +47,21 @@ public class TaData extends BaseActivity {
 		setIntent(intent);
 	}
 
-	// 0: first row, 2: last row, 1: middle rows
+	// TYPE_HEAD: first row, TYPE_FOOT: last row, TYPE_BODY: middle rows
 	private void setupTransQuery(){
-		// A single item gets style 0 only, never 2. With two items, the styles are 0 then 2.
+		// A single item gets TYPE_HEAD only, never TYPE_FOOT. With two items, the types are
+		// TYPE_HEAD then TYPE_FOOT.
 		int size = mTransData.size();
 		for(int i=0; i < size; i++){
 			KeyValue kv = mTransData.get(i);
 			TransItemView tiv = new TransItemView(this);
 			tiv.setTag(kv);
 			if(i==0){
-				tiv.setText(kv.getValue().toString(), 0);
+				tiv.setText(kv.getValue().toString(), TransItemView.TYPE_HEAD);
 			}else if(i==size-1){
-				tiv.setText(kv.getValue().toString(), 2);
+				tiv.setText(kv.getValue().toString(), TransItemView.TYPE_FOOT);
 			}else{
-				tiv.setText(kv.getValue().toString(), 1);
+				tiv.setText(kv.getValue().toString(), TransItemView.TYPE_BODY);
 			}
 			mTlTransLayout.addView(tiv);
 		}

@@ -185,11 +185,11 @@ public class NewLocationDataView extends LinearLayout {
         if (citys != null)
             System.out.println(citys.toArray().toString());
         if (citys != null && citys.size() != 0) {
-            setupSpinner(mSperCity, citys, 1);
-            setupSpinner(mSperCounty, new ArrayList<Town>(), 2);
+            setupSpinner(mSperCity, citys, MSG_CITYS);
+            setupSpinner(mSperCounty, new ArrayList<Town>(), MSG_TOWNS);
         } else {
-            setupSpinner(mSperCity, new ArrayList<City>(), 1);
-            setupSpinner(mSperCounty, new ArrayList<Town>(), 2);
+            setupSpinner(mSperCity, new ArrayList<City>(), MSG_CITYS);
+            setupSpinner(mSperCounty, new ArrayList<Town>(), MSG_TOWNS);
         }
 
     }
@@ -218,9 +218,9 @@ public class NewLocationDataView extends LinearLayout {
                         // The county list shows this city's counties, or is emptied when it has none.
                         towns = citys.get(position).getCounties();
                         if (towns != null && towns.size() != 0) {
-                            setupSpinner(mSperCounty, towns, 2);
+                            setupSpinner(mSperCounty, towns, MSG_TOWNS);
                         } else {
-                            setupSpinner(mSperCounty, new ArrayList<Town>(), 2);
+                            setupSpinner(mSperCounty, new ArrayList<Town>(), MSG_TOWNS);
                         }
                     } else {
                         // The casts box to Long, matching the HashSet<Long>. An int would box to
@@ -229,7 +229,7 @@ public class NewLocationDataView extends LinearLayout {
                             cityAdapter.selectedItems.remove((long) position);
                         else cityAdapter.selectedItems.add((long) position);
                         // Several cities have no single county list, so it is emptied.
-                        setupSpinner(mSperCounty, new ArrayList<City>(), 2);
+                        setupSpinner(mSperCounty, new ArrayList<City>(), MSG_TOWNS);
                         cityAdapter.notifyDataSetChanged();
                     }
 
@@ -290,7 +290,7 @@ public class NewLocationDataView extends LinearLayout {
             mSperCounty.setVisibility(View.GONE);
         }
         // Initial adapter.
-        setupSpinner(mSperProe, provinces, 0);
+        setupSpinner(mSperProe, provinces, MSG_PROVINCES);
 
     }
 

@@ -32,9 +32,8 @@ public class SearchResultTopBarView extends LinearLayout {
 		// Must run before the title is set, otherwise mTvText is still null.
 		setupControlls();
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TopBarView);
-		// Index 0 of the TopBarView styleable holds the title. It is null when no attribute is
-		// given.
-		String text = ta.getString(0);
+		// The TopBarView styleable holds the title. It is null when no attribute is given.
+		String text = ta.getString(R.styleable.TopBarView_title);
 		ta.recycle();
 		mTvText.setText(text);
 	}

@@ -32,8 +32,8 @@ public class TopBarView extends LinearLayout {
 		// Must run before the title is set, otherwise mTvText is still null.
 		setupControlls();
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TopBarView);
-		// Index 0 holds the title. It is null when no attribute is given.
-		String text = ta.getString(0);
+		// The title is null when no attribute is given.
+		String text = ta.getString(R.styleable.TopBarView_title);
 		ta.recycle();
 		mTvText.setText(text);
 	}

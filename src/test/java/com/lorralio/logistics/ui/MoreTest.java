@@ -18,6 +18,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.lorralio.logistics.AppTestBase;
+import com.lorralio.logistics.Constants;
 import com.lorralio.logistics.R;
 import com.lorralio.logistics.UrlHelper;
 
@@ -91,7 +92,7 @@ public class MoreTest extends AppTestBase {
         assertEquals("SESSION_ERROR", app.getSessionInfo().id);
 
         // the first screen checks by itself
-        BaseActivity.updataV = 2;
+        BaseActivity.updataV = Constants.Ver;
         setStatic(BaseActivity.class, "hasLoadLastVer", false);
         launch(Login.class);
         shown("您的软件版本过低，请点击更新");
