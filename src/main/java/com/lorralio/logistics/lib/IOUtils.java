@@ -42,11 +42,9 @@ public class IOUtils {
         ObjectInputStream ois = null;
 
         try {
-            Object obj = null;
             fis = new FileInputStream(file);
             ois = new ObjectInputStream(fis);
-            obj = ois.readObject();
-            return obj;
+            return ois.readObject();
         } catch (Exception ex) {
             // A missing file, a class that cannot be resolved or a corrupt stream all end here, so
             // the caller sees only null.
@@ -69,18 +67,14 @@ public class IOUtils {
      */
     public static Object readObject(InputStream is) {
         ObjectInputStream ois = null;
-        FileInputStream fis = null;
 
         try {
-            Object obj = null;
             ois = new ObjectInputStream(is);
-            obj = ois.readObject();
-            return obj;
+            return ois.readObject();
         } catch (Exception ex) {
             Log.e(TAG, "Read Object Exception:" + ex.getLocalizedMessage());
         } finally {
             IOUtils.closeQuite(ois);
-            IOUtils.closeQuite(fis);
             IOUtils.closeQuite(is);
         }
         return null;

@@ -59,7 +59,7 @@ public class DoCarListTask extends BaseTask {
 				mResult = new TaskResult(0, lists);
 				// Index 0 exists here because this branch is only reached when the array is
 				// non-empty.
-				System.out.println("mResult:" + ((CarInfo)((ArrayList<CarInfo>) mResult.data).get(0)).getId());
+				System.out.println("mResult:" + ((ArrayList<CarInfo>) mResult.data).get(0).getId());
 				 app.setLists(lists);
 			} 
 		

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -105,7 +104,6 @@ public class DoPrepareDataTask extends BaseTask {
 			LogisticsApplication la = (LogisticsApplication) mContext.getApplicationContext();
 			la.locationData = new JSONObject(jsonRaw);
 			Gson gson = new Gson();
-			la.province = new ArrayList<Province>();
 			// The "provinces" array of the location data is parsed into a List<Province> that
 			// replaces la.province.
 			la.province = gson.fromJson(la.locationData.optJSONArray("provinces").toString(),

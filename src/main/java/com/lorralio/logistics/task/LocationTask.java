@@ -1,8 +1,6 @@
 package com.lorralio.logistics.task;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.lorralio.logistics.LogisticsApplication;
 import com.lorralio.logistics.model.CarInfo;
@@ -46,7 +44,6 @@ public class LocationTask extends BaseTask {
 				     loc.put("la", la);
 				     loc.put("lo", lo);
 				     positions.add(loc);
-				     new Handler(Looper.getMainLooper());
 				}
 			}
 			mResult = new TaskResult(0, positions);

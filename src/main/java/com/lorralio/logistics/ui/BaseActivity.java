@@ -125,7 +125,6 @@ public class BaseActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		final AlertDialog.Builder ab;
-		final AlertDialog d;
 
 		switch (id) {
 		// Not cancelable, so the only way out is the button that opens the download and exits.
@@ -147,8 +146,7 @@ public class BaseActivity extends Activity {
 									.clearSession();
 						}
 					});
-			d = ab.create();
-			return d;
+			return ab.create();
 		case DIALOG_EXIT:
 			ab = new AlertDialog.Builder(this).setTitle("提示").setMessage("您确定要退出程序么?")
 					.setNegativeButton("取消", null)
@@ -161,8 +159,7 @@ public class BaseActivity extends Activity {
 									.clearSession();
 						}
 					});
-			d = ab.create();
-			return d;
+			return ab.create();
 
 		default:
 			return super.onCreateDialog(id);

@@ -253,14 +253,14 @@ public class InfoIssue extends BaseActivity implements OnClickListener, OnChecke
 						switch (mSelectedTable) {
 						case R.id.tb_info_issue_deptre_title:
 						case R.id.butn_info_issue_deptre_add:						
-							itemView.show(kv.getValue().toString().toString(), 1); 
+							itemView.show(kv.getValue().toString(), 1); 
 							mTbFrom.addView(itemView);
 							break;
 						case R.id.tb_info_issue_destion_title:
 						case R.id.butn_info_issue_destion_add:
 							// The first destination gets number 2 (child count 1 plus 1), so
 							// destination numbers start above the departure's fixed 1.
-							itemView.show(kv.getValue().toString().toString(), mTbTo.getChildCount() + 1); 
+							itemView.show(kv.getValue().toString(), mTbTo.getChildCount() + 1); 
 							mTbTo.addView(itemView);
 							break;
 						default:
@@ -336,9 +336,9 @@ public class InfoIssue extends BaseActivity implements OnClickListener, OnChecke
 	
 	private boolean validate() {
 		boolean isValid = false;
-		if(mTbFrom.getChildCount() <= (1)) {
+		if(mTbFrom.getChildCount() <= 1) {
 			Toast.makeText(this, "请选择一个出发地", Toast.LENGTH_SHORT).show();
-		} else if(mTbTo.getChildCount() <= (1)) {
+		} else if(mTbTo.getChildCount() <= 1) {
 			Toast.makeText(this, "请选择一个目的地", Toast.LENGTH_SHORT).show();
 		} else if(mTbFrom.getChildAt(1).getTag().equals(mTbTo.getChildAt(1).getTag())) {
 			Toast.makeText(this, "出发地和目的地不能相同", Toast.LENGTH_SHORT).show();

@@ -84,8 +84,7 @@ public class Main extends BaseActivity {
             }
             else {
                 // Any other position is taken as row position - 1.
-                HashMap<String, Object> row = (HashMap<String, Object>) mDataSource
-                        .get(position - 1);
+                HashMap<String, Object> row = mDataSource.get(position - 1);
                 Main.this.startActivity(new Intent().setClass(Main.this,
                         InfoDetail.class).putExtra("data", row));
             }

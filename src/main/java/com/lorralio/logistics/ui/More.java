@@ -77,12 +77,10 @@ public class More extends BaseActivity {
         @Override
         public void taskFinish(TaskResult result) {
             getMainLoadingView().hide();
-            // Any false result from verTaskFinish is shown as "already the latest version". The
-            // message is a non-empty literal, so the "unknown error" text is never shown.
+            // Any false result from verTaskFinish is shown as "already the latest version".
             boolean ok = verTaskFinish(result);
             if(!ok){
-                String message = "已经是最新版本";
-                Toast.makeText(More.this, TextUtils.isEmpty(message) ? "未知错误" : message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(More.this, "已经是最新版本", Toast.LENGTH_SHORT).show();
             }
         }
     };

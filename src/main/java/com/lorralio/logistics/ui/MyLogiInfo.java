@@ -44,8 +44,7 @@ public class MyLogiInfo extends BaseActivity {
                 MyLogiInfo.this.setListViewData();
             }
             else {
-                HashMap<String, Object> row = (HashMap<String, Object>) mDataSource
-                        .get(position);
+                HashMap<String, Object> row = mDataSource.get(position);
                 MyLogiInfo.this.startActivity(new Intent().setClass(
                         MyLogiInfo.this, MyLoginfoDetail.class).putExtra(
                         "data", row));

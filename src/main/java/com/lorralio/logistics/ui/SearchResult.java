@@ -65,7 +65,7 @@ public class SearchResult extends BaseActivity implements View.OnClickListener {
 				mSearchTask.execute(processIntentData());
 			} else {
 				@SuppressWarnings("unchecked")
-				HashMap<String, Object> row = (HashMap<String, Object>) mDataSource.get(position);
+				HashMap<String, Object> row = mDataSource.get(position);
 				startActivity(new Intent().setClass(SearchResult.this, InfoDetail.class).putExtra("data", row));
 			}
 		}
@@ -223,7 +223,7 @@ public class SearchResult extends BaseActivity implements View.OnClickListener {
 					}
 					break;
 				case R.id.tv_lv_item_title:
-					Spanned spanned = Html.fromHtml((String) textRepresentation);
+					Spanned spanned = Html.fromHtml(textRepresentation);
 					TextView tv = (TextView) view;
 					tv.setText(spanned);
 					break;
@@ -304,7 +304,7 @@ public class SearchResult extends BaseActivity implements View.OnClickListener {
 			// already cleared it.
 			if (result.isOk() && ress != null && !ress.isEmpty()) {
 				mDataSource.clear();
-				mDataSource.addAll((List<HashMap<String, Object>>) result.data);
+				mDataSource.addAll(ress);
 				mAdapter.notifyDataSetChanged();
 			}
 			progress.dismiss();

@@ -187,7 +187,7 @@ public class TaInfoQuery extends BaseActivity implements View.OnClickListener {
 				}
 			}, this, mMethodName);
 			if(mMethodMap.containsKey(mMethodName)){
-				task.execute((String[])(String[])mEtText.getTag());
+				task.execute((String[]) mEtText.getTag());
 			}else{
 				task.execute(mEtText.getText().toString());
 			}
