@@ -381,16 +381,16 @@ public final class UrlHelper {
         return transTemplate(target, id);
     }
 
-    private String transTemplate(String kind, String id) {
+    private String transTemplate(String target, String id) {
         List<NameValuePair> params = new ArrayList<NameValuePair>(1);
         params.add(new BasicNameValuePair("sessionid", getSessionId()));
         params.add(new BasicNameValuePair("id", id));
         String queryString = URLEncodedUtils.format(params, "UTF-8");
         params.add(new BasicNameValuePair("token", getToken(queryString)));
-        return HttpClientUtils.executePostRequest(kind, params);
+        return HttpClientUtils.executePostRequest(target, params);
     }
 
-    private String transVehicleTemplate(String kind, String id, String color, String type) {
+    private String transVehicleTemplate(String target, String id, String color, String type) {
         List<NameValuePair> params = new ArrayList<NameValuePair>(1);
         params.add(new BasicNameValuePair("sessionid", getSessionId()));
         params.add(new BasicNameValuePair("id", id));
@@ -398,7 +398,7 @@ public final class UrlHelper {
         params.add(new BasicNameValuePair("type", type));
         String queryString = URLEncodedUtils.format(params, "UTF-8");
         params.add(new BasicNameValuePair("token", getToken(queryString)));
-        return HttpClientUtils.executePostRequest(kind, params);
+        return HttpClientUtils.executePostRequest(target, params);
     }
 
     /**

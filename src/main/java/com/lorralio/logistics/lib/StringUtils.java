@@ -36,25 +36,25 @@ public class StringUtils {
     /**
      * JSONObject 转为 HashMap, 嵌套的对象/数组转为 HashMap/ArrayList, 以便通过 Intent 传递
      */
-    public static HashMap<String, Object> enclusJsonToMap(JSONObject json) {
+    public static HashMap<String, Object> jsonToMap(JSONObject json) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            map.put(key, enclusJsonValue(json.opt(key)));
+            map.put(key, jsonToValue(json.opt(key)));
         }
         return map;
     }
 
-    private static Object enclusJsonValue(Object value) {
+    private static Object jsonToValue(Object value) {
         if (value instanceof JSONObject) {
-            return enclusJsonToMap((JSONObject) value);
+            return jsonToMap((JSONObject) value);
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
             ArrayList<Object> list = new ArrayList<Object>(array.length());
             for (int i = 0; i < array.length(); i++) {
-                list.add(enclusJsonValue(array.opt(i)));
+                list.add(jsonToValue(array.opt(i)));
             }
             return list;
         }

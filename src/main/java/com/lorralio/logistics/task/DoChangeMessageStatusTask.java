@@ -35,7 +35,7 @@ public class DoChangeMessageStatusTask extends BaseTask {
             String jsonRaw = mUrlHelper.mineMessageStatus(params[0], params[1]);
             JSONObject root = new JSONObject(jsonRaw);
             // A missing "result" key gives -1, which has no entry in mResultMap.
-            mResult = new TaskResult(root.optInt("result", -1), StringUtils.enclusJsonToMap(root));
+            mResult = new TaskResult(root.optInt("result", -1), StringUtils.jsonToMap(root));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class DoChangeStateTask extends BaseTask {
 		try {
 			// The server's "result" code goes on with the whole answer, as in DoChangeMessageStatusTask.
 			JSONObject root = new JSONObject(row);
-			mResult = new TaskResult(root.optInt("result", -1), StringUtils.enclusJsonToMap(root));
+			mResult = new TaskResult(root.optInt("result", -1), StringUtils.jsonToMap(root));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class DoLoadMineMessageTask extends BaseTask {
             if (messages != null) {
                 for (int i = 0; i < messages.length(); i++) {
                     JSONObject row = messages.optJSONObject(i);
-                    Map<String, Object> map = StringUtils.enclusJsonToMap(row);
+                    Map<String, Object> map = StringUtils.jsonToMap(row);
                     fixResult(map, row);
                     data.add(map);
                 }

@@ -42,7 +42,7 @@ public class DoLoginTask extends BaseTask {
         try {
             String jsonRaw = mUrlHelper.login(params[0], params[1]);
             JSONObject root = new JSONObject(jsonRaw);
-            Map<String, Object> map = StringUtils.enclusJsonToMap(root);
+            Map<String, Object> map = StringUtils.jsonToMap(root);
             mResult = new TaskResult(root.optInt("result", -1), map);
 
             // The session is stored before the profile request is made.

@@ -45,7 +45,7 @@ public abstract class DoPageableDataTask extends BaseTask {
             if (messages != null) {
                 for (int i = 0; i < messages.length(); i++) {
                     JSONObject row = messages.optJSONObject(i);
-                    Map<String, Object> map = StringUtils.enclusJsonToMap(row);
+                    Map<String, Object> map = StringUtils.jsonToMap(row);
                     // Runs after the row is converted, so subclasses can add keys or overwrite
                     // them.
                     fixResult(map, row);

@@ -70,22 +70,22 @@ public class DoPrepareDataTask extends BaseTask {
 			if(out !=null) out.close();
 		}
 	}
-	private void savesetupLocationIndex(String sutuplocationIndex) throws IOException{
+	private void savesetupLocationIndex(String locationIndex) throws IOException{
 		Writer out = null;
 		try {
 			OutputStream os = mContext.openFileOutput(FILENAME_LOCATIONINDEX,Context.MODE_PRIVATE);
 			out = new OutputStreamWriter(os);
-			out.write(sutuplocationIndex);
+			out.write(locationIndex);
 		} finally{
 			if(out !=null) out.close();
 		}
 	}
-	private void saveTransQueryData(String TransQueryData) throws IOException{
+	private void saveTransQueryData(String transQueryData) throws IOException{
 		Writer out = null;
 		try {
 			OutputStream os = mContext.openFileOutput(FILENAME_TRANSQUERYDATA,Context.MODE_PRIVATE);
 			out = new OutputStreamWriter(os);
-			out.write(TransQueryData);
+			out.write(transQueryData);
 		} finally{
 			if(out !=null) out.close();
 		}
@@ -124,7 +124,7 @@ public class DoPrepareDataTask extends BaseTask {
 			// linger.
 			la.locationIndex = new HashMap<>();
 			JSONObject json = new JSONObject(jsonRaw);
-			la.locationIndex.putAll(StringUtils.enclusJsonToMap(json));
+			la.locationIndex.putAll(StringUtils.jsonToMap(json));
 		}
 	}
 	

@@ -23,7 +23,7 @@ public class DoPublishTask extends BaseTask {
 			String jsonRaw = mUrlHelper.publish(params[0], params[1], params[2], params[3]);
 			JSONObject json = new JSONObject(jsonRaw);
 			// A missing "result" field becomes -1, which onPostExecute reports as a failure.
-			mResult = new TaskResult(json.optInt("result", -1), StringUtils.enclusJsonToMap(json));
+			mResult = new TaskResult(json.optInt("result", -1), StringUtils.jsonToMap(json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

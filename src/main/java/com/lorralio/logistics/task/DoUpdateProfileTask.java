@@ -20,7 +20,7 @@ public class DoUpdateProfileTask extends BaseTask {
 			// and the exception is caught below.
 			String jsonRaw = mUrlHelper.mineProfileUpdate(params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7]);
 			JSONObject json = new JSONObject(jsonRaw);
-			mResult = new TaskResult(json.optInt("result", -1), StringUtils.enclusJsonToMap(json));
+			mResult = new TaskResult(json.optInt("result", -1), StringUtils.jsonToMap(json));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

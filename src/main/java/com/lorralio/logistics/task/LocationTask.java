@@ -24,11 +24,11 @@ public class LocationTask extends BaseTask {
 	@Override
 	protected TaskResult doInBackground(String... params) {
 		// The response must be a JSON object with a "result" array.
-		String LocationList = mUrlHelper.LocationLBS(params[0]);
+		String locationList = mUrlHelper.LocationLBS(params[0]);
 		app=(LogisticsApplication) mContext.getApplicationContext();
 		lists = app.getLists();
 		 try {
-			JSONArray  jsonarray = new JSONObject(LocationList).getJSONArray("result");
+			JSONArray  jsonarray = new JSONObject(locationList).getJSONArray("result");
 			// One la/lo map per car, in the answer's order.
 			ArrayList<HashMap<String, String>> positions = new ArrayList<HashMap<String, String>>();
 			if(jsonarray==null||jsonarray.length()>0){
@@ -51,7 +51,7 @@ public class LocationTask extends BaseTask {
 			e.printStackTrace();
 		}
 		
-		System.out.println("LocationList:"+LocationList);
+		System.out.println("LocationList:"+locationList);
 		
 		return mResult;
 	}

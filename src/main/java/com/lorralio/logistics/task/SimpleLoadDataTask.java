@@ -44,7 +44,7 @@ public abstract class SimpleLoadDataTask extends BaseTask {
 			// getMethod's. A mismatch throws, is logged, and leaves mResult unchanged.
 			String jsonRaw = (String) getMethod().invoke(mUrlHelper, params);
 			JSONObject json = new JSONObject(jsonRaw);
-			mResult = new TaskResult(json.optInt("result", -1), StringUtils.enclusJsonToMap(json));
+			mResult = new TaskResult(json.optInt("result", -1), StringUtils.jsonToMap(json));
 		} catch (Exception e) {
 			// String.valueOf handles an exception whose message is null.
 			Log.e("iiapk-AsyncTask", String.valueOf(e.getLocalizedMessage()));

@@ -17,8 +17,8 @@ import org.json.JSONArray;
 public class Activity_choose_district extends BaseActivity {
 
 	private ListView province;
-	private ListView city1;
-	private ListView city2;
+	private ListView city;
+	private ListView town;
 	private JSONArray mDataRoot;
 
 	@Override
@@ -26,16 +26,16 @@ public class Activity_choose_district extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acitivity_common_choose_district);
 		province = (ListView) findViewById(R.id.provinces);
-		city1 = (ListView) findViewById(R.id.cities);
-		city1.setVisibility(View.VISIBLE);
-		city2 = (ListView) findViewById(R.id.towns);
-		city2.setVisibility(View.VISIBLE);
+		city = (ListView) findViewById(R.id.cities);
+		city.setVisibility(View.VISIBLE);
+		town = (ListView) findViewById(R.id.towns);
+		town.setVisibility(View.VISIBLE);
 
 		// Must run before the setupListview calls, which read mDataRoot.
 		setLocationData();
 		setupListview(province, mDataRoot);
-		setupListview(city1, mDataRoot);
-		setupListview(city2, mDataRoot);
+		setupListview(city, mDataRoot);
+		setupListview(town, mDataRoot);
 
 	}
 

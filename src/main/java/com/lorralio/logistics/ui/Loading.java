@@ -49,8 +49,8 @@ public class Loading extends Activity implements OnClickListener {
 	}
 
 	public void onClick(View v) {
-		SendRequestTask mTask = new SendRequestTask();
-		mTask.execute(Integer.valueOf(v.getId()));
+		SendRequestTask task = new SendRequestTask();
+		task.execute(Integer.valueOf(v.getId()));
 	}
 
 	class SendRequestTask extends AsyncTask<Integer, Void, Void> {
@@ -106,24 +106,24 @@ public class Loading extends Activity implements OnClickListener {
 					return null;
 			}
 			
-			StringBuilder mBuilder = new StringBuilder();
+			StringBuilder builder = new StringBuilder();
 			NetType nt=NetworkUtils.getNetType(Loading.this);
-			mBuilder.append("当前使用的网络是:[ " + nt.apn + " ]\n");
+			builder.append("当前使用的网络是:[ " + nt.apn + " ]\n");
 			
 			for (String key : result.keySet()) {
 				if("Location".equalsIgnoreCase(key)){
 					String url=result.get(key);
-					String[] _params=url.substring(Math.max(url.indexOf("?"), 0)).split("&");
-					for(String s:_params){
-						mBuilder.append("\t").append(s).append("\n");
+					String[] params=url.substring(Math.max(url.indexOf("?"), 0)).split("&");
+					for(String s:params){
+						builder.append("\t").append(s).append("\n");
 					}
 				}else{
-					mBuilder.append(key).append(":").append(result.get(key))
+					builder.append(key).append(":").append(result.get(key))
 					.append("\n");
 					
 				}
 			}
-			mResult = mBuilder.toString();
+			mResult = builder.toString();
 			return null;
 		}
 

@@ -44,9 +44,9 @@ public class More extends BaseActivity {
      */
     private static final int DIALOG_CHANGE_PSW = 81;
     private ChangePswView mChangePswView;
-    private TableRow tableRow6;
-    private TableRow tableRow7;
-    private TableRow tableRow8;
+    private TableRow carportRow;
+    private TableRow feedbackRow;
+    private TableRow kmSearchRow;
 
     /**
      * Shared by password updates. Fields are cleared when the task ends, whether it succeeded or
@@ -137,24 +137,24 @@ public class More extends BaseActivity {
         // Must be built before any dialog is shown, because onCreateDialog uses it.
         mChangePswView = new ChangePswView(this);
 
-        TableRow tableRow1 = (TableRow) findViewById(R.id.tbr_more_account_manager);
-        TableRow tableRow2 = (TableRow) findViewById(R.id.tbr_more_about);
-        TableRow tableRow3 = (TableRow) findViewById(R.id.tbr_more_check_update);
-        TableRow tableRow4 = (TableRow) findViewById(R.id.tbr_more_help_info);
-        TableRow tableRow5 = (TableRow) findViewById(R.id.tbr_more_myinfo);
-        tableRow6 = (TableRow) findViewById(R.id.tbr_more_mycarport);
-        tableRow7 = (TableRow) findViewById(R.id.feedback);
-        tableRow8 = (TableRow) findViewById(R.id.meter);
+        TableRow accountManagerRow = (TableRow) findViewById(R.id.tbr_more_account_manager);
+        TableRow aboutRow = (TableRow) findViewById(R.id.tbr_more_about);
+        TableRow checkUpdateRow = (TableRow) findViewById(R.id.tbr_more_check_update);
+        TableRow helpInfoRow = (TableRow) findViewById(R.id.tbr_more_help_info);
+        TableRow myInfoRow = (TableRow) findViewById(R.id.tbr_more_myinfo);
+        carportRow = (TableRow) findViewById(R.id.tbr_more_mycarport);
+        feedbackRow = (TableRow) findViewById(R.id.feedback);
+        kmSearchRow = (TableRow) findViewById(R.id.meter);
         setType();
 
-        tableRow1.setOnClickListener(new TableRowOnClickListener(ACCOUNT_MANAGER));
-        tableRow2.setOnClickListener(new TableRowOnClickListener(ABOUT));
-        tableRow3.setOnClickListener(new TableRowOnClickListener(CHECK_UPDATE));
-        tableRow4.setOnClickListener(new TableRowOnClickListener(HELP_INFO));
-        tableRow5.setOnClickListener(new TableRowOnClickListener(MY_INFO));
-        tableRow6.setOnClickListener(new TableRowOnClickListener(MY_CARPORT));
-        tableRow7.setOnClickListener(new TableRowOnClickListener(FEEDBACK));
-        tableRow8.setOnClickListener(new TableRowOnClickListener(KM_SEARCH));
+        accountManagerRow.setOnClickListener(new TableRowOnClickListener(ACCOUNT_MANAGER));
+        aboutRow.setOnClickListener(new TableRowOnClickListener(ABOUT));
+        checkUpdateRow.setOnClickListener(new TableRowOnClickListener(CHECK_UPDATE));
+        helpInfoRow.setOnClickListener(new TableRowOnClickListener(HELP_INFO));
+        myInfoRow.setOnClickListener(new TableRowOnClickListener(MY_INFO));
+        carportRow.setOnClickListener(new TableRowOnClickListener(MY_CARPORT));
+        feedbackRow.setOnClickListener(new TableRowOnClickListener(FEEDBACK));
+        kmSearchRow.setOnClickListener(new TableRowOnClickListener(KM_SEARCH));
     }
     
     /**
@@ -167,9 +167,9 @@ public class More extends BaseActivity {
         if(TextUtils.equals("0", userType)){
            
         }else if(TextUtils.equals("1", userType)){
-            tableRow6.setVisibility(View.GONE);
+            carportRow.setVisibility(View.GONE);
         }else if(TextUtils.equals("2", userType)){
-            tableRow6.setVisibility(View.GONE);
+            carportRow.setVisibility(View.GONE);
         }
     }
 

@@ -53,8 +53,8 @@ public class TaInfoQuery extends BaseActivity implements View.OnClickListener {
 			put("transVehicle", DIALOG_QUERY2);
 		}
 	};
-	private Button mTvSubmit;
-	private TopBarView mTvTitle;
+	private Button mBtnSubmit;
+	private TopBarView mTopBar;
 	private List<Map<String, Object>> mDatasource;
 	private ListView mListView;
 	private SimpleAdapter mAdapter;
@@ -120,9 +120,9 @@ public class TaInfoQuery extends BaseActivity implements View.OnClickListener {
 		Util.setBottomButtonBackground("tadata", TaInfoQuery.this);
 		Util.setBottomButtonOnClickListener("tainfo_query", TaInfoQuery.this);
 
-		mTvTitle = (TopBarView) findViewById(R.id.pnl_tainfo_query_top);
-		mTvSubmit = (Button) findViewById(R.id.butn_tainfo_query);
-		mTvSubmit.setOnClickListener(this);
+		mTopBar = (TopBarView) findViewById(R.id.pnl_tainfo_query_top);
+		mBtnSubmit = (Button) findViewById(R.id.butn_tainfo_query);
+		mBtnSubmit.setOnClickListener(this);
 		mDatasource = new ArrayList<Map<String, Object>>();
 		mListView = (ListView) findViewById(R.id.lv_tainfo_query_result);
 		mAdapter = new SimpleAdapter(this, mDatasource, R.layout.block_trans_result_item, new String[] { "chinese", "value" }, new int[] { R.id.tv_trans_result_chinese, R.id.tv_trans_result_value });
@@ -150,7 +150,7 @@ public class TaInfoQuery extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void processIntentData(){
-		mTvTitle.setTitle(getIntent().getStringExtra("text"));
+		mTopBar.setTitle(getIntent().getStringExtra("text"));
 		mMethodName = getIntent().getStringExtra("method");
 		if(mMethodMap.containsKey(mMethodName)){
 			// TYPE_NULL keeps the keyboard from opening, so the field is filled only through the

@@ -38,7 +38,7 @@ public class LocationDataView extends LinearLayout {
 	 * Ids in this list count as municipalities. For them, choosing a city does not fill the county
 	 * spinner.
 	 */
-	private static List<String> cities = new ArrayList<String>(){
+	private static List<String> municipalities = new ArrayList<String>(){
 		{add("110000");add("120000");add("310000");add("500000");}};
 		
 	private static List<String> cities2 = new ArrayList<String>(){
@@ -185,7 +185,7 @@ public class LocationDataView extends LinearLayout {
 	private boolean isMunicipality(JSONObject json) {
 		if (json != null) {
 			String id = json.optString("id");
-			return cities.contains(id);
+			return municipalities.contains(id);
 		}
 		else
 			return false;

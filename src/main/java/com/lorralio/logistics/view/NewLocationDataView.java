@@ -48,7 +48,7 @@ public class NewLocationDataView extends LinearLayout {
     private String city_name;
     private String proe_name;
     private String town_name;
-    private ProvinceAdapter provincedapter;
+    private ProvinceAdapter provinceAdapter;
     private CityAdapter cityAdapter;
     private TownAdapter townAdapter;
     private StringBuilder txt_address_display_builder;
@@ -93,8 +93,8 @@ public class NewLocationDataView extends LinearLayout {
         curselect_city = -1;
         curselect_town = -1;
         loadCityData(0);
-        provincedapter.mCurSelect=0;
-        provincedapter.notifyDataSetChanged();
+        provinceAdapter.mCurSelect=0;
+        provinceAdapter.notifyDataSetChanged();
         CityAdapter.MultiMode = false;
         cityAdapter.selectedItems.clear();
         cityAdapter.notifyDataSetChanged();
@@ -179,9 +179,9 @@ public class NewLocationDataView extends LinearLayout {
      * Rebuilds the city adapter and always empties the county list, so no stale counties remain
      * from the previous province.
      */
-    private void loadCityData(int Position) {
+    private void loadCityData(int position) {
 
-        citys = provinces.get(Position).getCities();
+        citys = provinces.get(position).getCities();
         if (citys != null)
             System.out.println(citys.toArray().toString());
         if (citys != null && citys.size() != 0) {
@@ -204,8 +204,8 @@ public class NewLocationDataView extends LinearLayout {
                     curselect_proe = position;
                     curselect_city = -1;
                     curselect_town = -1;
-                    provincedapter.mCurSelect=position;
-                    provincedapter.notifyDataSetChanged();
+                    provinceAdapter.mCurSelect=position;
+                    provinceAdapter.notifyDataSetChanged();
                     loadCityData(position);
                     break;
 
@@ -265,7 +265,7 @@ public class NewLocationDataView extends LinearLayout {
                 if (InfoSearch.mSelectedId == R.id.et_search_destion) {
                     if (CityAdapter.MultiMode) {
                         Toast.makeText(getContext(), "关闭多选模式", Toast.LENGTH_LONG).show();
-                        cityAdapter.MultiMode = false;
+                        CityAdapter.MultiMode = false;
                         cityAdapter.selectedItems.clear();
                     } else {
                         Toast.makeText(getContext(), "开启多选模式", Toast.LENGTH_LONG).show();
@@ -273,7 +273,7 @@ public class NewLocationDataView extends LinearLayout {
                         // long-pressed item or none.
                         if (cityAdapter.mCurSelect != position && cityAdapter.mCurSelect != AdapterView.INVALID_POSITION)
                             cityAdapter.selectedItems.add(cityAdapter.mCurSelect);
-                        cityAdapter.MultiMode = true;
+                        CityAdapter.MultiMode = true;
                     }
                 }
                 // Returning false leaves the press unconsumed. Skipping the pressed position above
@@ -301,8 +301,8 @@ public class NewLocationDataView extends LinearLayout {
     private void setupSpinner(ListView listview, List datas, int type) {
 
         if (type == MSG_PROVINCES) {
-            provincedapter = new ProvinceAdapter(getContext(), datas);
-            listview.setAdapter(provincedapter);
+            provinceAdapter = new ProvinceAdapter(getContext(), datas);
+            listview.setAdapter(provinceAdapter);
         } else if (type == MSG_CITYS) {
             cityAdapter = new CityAdapter(getContext(), datas);
             listview.setAdapter(cityAdapter);
